@@ -37,10 +37,9 @@ public class MainActivity extends FragmentActivity
 		// throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
-		// The request is asynchronous, so the fragment is attached before any data arrives. Until
-		// onSuccess, getDataInfo returns null and getDataPage returns 0.
+		// The request is asynchronous: the fragment is attached by analysisJson, once the first
+		// page is stored, so that CatePage finds it through getDataInfo and getDataPage.
 		addData();
-		replaceContent(new MainFratment());
 	}
 	
 	/**
@@ -93,7 +92,7 @@ public class MainActivity extends FragmentActivity
 				analysisJson(result);
 			}
 
-			// Failures leave infolist null and pages 0.
+			// Failures leave infolist null and pages 0, and attach no fragment.
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback)
 			{}
@@ -111,7 +110,7 @@ public class MainActivity extends FragmentActivity
 	/**
 	 * 
 	 * @param result
-	 * @Description: 解析返回的JSON，保存列表与页数
+	 * @Description: 解析返回的JSON，保存列表与页数，再显示主Fragment
 	 */
 	private void analysisJson(String result)
 	{
@@ -120,6 +119,7 @@ public class MainActivity extends FragmentActivity
 		Cate_Data data = root.getData();
 		infolist = data.getInfo();
 		pages = data.getPages();
+		replaceContent(new MainFratment());
 	}
 	  
 	  /********************************Get***********************************/

@@ -61,10 +61,10 @@ public class MainFratment extends Fragment implements RadioGroup.OnCheckedChange
 		return view;
 	}
 	private void initdata() {
-		// This order fixes the pager positions: 0 CosmeticPage, 1 CatePage, 2 RunPage.
+		// This order fixes the pager positions: 0 CatePage, 1 CosmeticPage, 2 RunPage.
 		// onCheckedChanged maps buttons to these indices.
-		listpage.add(new CosmeticPage(getActivity()));
 		listpage.add(new CatePage(getActivity()));
+		listpage.add(new CosmeticPage(getActivity()));
 		listpage.add(new RunPage(getActivity()));
 		//给viewpager添加一个adapter
 		adapter = new MyAdapter();

@@ -49,9 +49,10 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 	private List<TestObject> testData = new ArrayList<TestObject>();
 	private int pages;
 	/**
-	 * The last requested page number, starting at 0, so the first load-more asks for page=1.
+	 * The last requested page number, starting at 1 (the page MainActivity fetched), so the first
+	 * load-more asks for page=2.
 	 */
-	private int i;
+	private int i = 1;
 	private String url;
 	private List<Cate_Info> datalidt;
 	private ProgressBar pb;
@@ -269,12 +270,9 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 	}
 
 	private void addData2() {
-		// Drops the last item before each load-more. On an empty list size() - 1 is -1 and remove
-		// throws.
-		datalidt.remove(datalidt.size() - 1);
-		// With i <= pages, pages 1 to pages + 1 are requested. For example, pages = 3 requests 1,
-		// 2, 3 and 4 before the toast.
-		if (i <= pages) {
+		// With i < pages, pages 2 to pages are requested. For example, pages = 3 requests 2 and 3
+		// before the toast.
+		if (i < pages) {
 			i++;
 			url = "http://www.content-host.example/others/index.php?m=home&v=food&a=getpagelist&page="
 					+ i;

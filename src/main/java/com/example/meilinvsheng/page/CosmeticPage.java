@@ -83,9 +83,9 @@ public class CosmeticPage extends BasePage implements
 			i = 1;
 		} else {// 第一次请求完成
 			if (isb) {// 如果是加载更多的话
-				// Because the stop test is i > pages, page pages + 1 is requested too. For
-				// example, pages = 3 asks for 2, 3, then 4.
-				if (i > pages) {// 加载更多的时候判断是否加载完成了
+				// With the stop test i >= pages, pages = 3 asks for 2 and 3, then shows the
+				// toast.
+				if (i >= pages) {// 加载更多的时候判断是否加载完成了
 					Toast.makeText(ctx, "已经加载到最后啦", Toast.LENGTH_SHORT)
 							.show();
 					onLoad();
