@@ -22,7 +22,7 @@ public class XListView extends ListView {
 	private final int headerHeight;
 	private final TextView footer;
 	private IXListViewListener listener;
-	private float lastY = -1;
+	private float lastY;
 	private boolean refreshing;
 
 	public XListView(Context context, AttributeSet attrs) {
