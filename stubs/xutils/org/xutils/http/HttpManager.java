@@ -5,7 +5,6 @@ package org.xutils.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -18,7 +17,7 @@ import org.xutils.common.Callback;
 
 public class HttpManager {
 	public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+	public static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	public void get(RequestParams params, Callback.CommonCallback<String> callback) {
 		EXECUTOR.execute(() -> {
@@ -39,9 +38,7 @@ public class HttpManager {
 				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
 			}
 			try (InputStream in = conn.getInputStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				in.transferTo(out);
-				return out.toByteArray();
+				return in.readAllBytes();
 			}
 		} finally {
 			conn.disconnect();

@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -16,8 +14,6 @@ import org.xutils.common.Callback;
 import org.xutils.http.HttpManager;
 
 public class ImageManager {
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
 	public void bind(ImageView view, String url, ImageOptions options,
 			Callback.CommonCallback<Drawable> callback) {
 		view.setScaleType(options.scaleType);
@@ -36,7 +32,7 @@ public class ImageManager {
 			}
 			Drawable drawable = bitmap == null ? null : new BitmapDrawable(view.getResources(), bitmap);
 			Throwable failure = error;
-			MAIN.post(() -> {
+			HttpManager.MAIN.post(() -> {
 				if (view.getTag() == url) {
 					if (drawable == null) {
 						view.setImageResource(options.failureDrawableId);
