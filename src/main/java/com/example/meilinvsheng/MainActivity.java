@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.example.meilinvsheng.base.Cate_Data;
 import com.example.meilinvsheng.base.Cate_Info;
@@ -92,10 +93,12 @@ public class MainActivity extends FragmentActivity
 				analysisJson(result);
 			}
 
-			// Failures leave infolist null and pages 0, and attach no fragment.
+			// Failures leave infolist null and pages 0, and attach no fragment; a toast tells of them.
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback)
-			{}
+			{
+				Toast.makeText(MainActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex)
@@ -116,6 +119,12 @@ public class MainActivity extends FragmentActivity
 	{
 		Gson gson =new Gson();
 		Cate_Root root = gson.fromJson(result, Cate_Root.class);
+		// An empty body gives no root, and an answer without data no data: both fail as onError does.
+		if (root == null || root.getData() == null)
+		{
+			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Cate_Data data = root.getData();
 		infolist = data.getInfo();
 		pages = data.getPages();

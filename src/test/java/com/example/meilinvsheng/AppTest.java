@@ -2,6 +2,7 @@ package com.example.meilinvsheng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +26,14 @@ import android.widget.TextView;
 import com.example.meilinvsheng.view.XListView;
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.http.HttpManager;
 
 /**
  * The app's jobs, run as the app starts: MainActivity under Robolectric, with the content
@@ -48,7 +54,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	private static final String LAST = "已经加载到最后啦";
+	private static final String FAILED = "加载失败";
+	private static final String PAGES = "/others/index.php";
 	private static HttpServer server;
+	/** The page requests answered since the last answer call, and the query of the last one. */
+	private static final AtomicInteger answered = new AtomicInteger();
+	private static volatile String asked;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -75,6 +86,50 @@ public class AppTest {
 		assertShown(activity, R.id.step_counter);
 		activity.findViewById(R.id.rb_cate).performClick();
 		assertShown(activity, R.id.gridview);
+	}
+
+	@Test
+	public void startToastsAFailureOnAnEmptyOrDatalessAnswer() {
+		for (String body : new String[] {"", "{}"}) {
+			answer(200, body);
+			ShadowToast.reset();
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(activity.getFragment());
+		}
+	}
+
+	@Test
+	public void pagesToastAFailedOrDatalessAnswerThenAskForThatPageAgain() {
+		MainActivity activity = start();
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		View more = activity.findViewById(R.id.more_text);
+		for (String body : new String[] {"", "{}"}) {
+			answer(body.isEmpty() ? 500 : 200, body);
+			ShadowToast.reset();
+			more.performClick();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(asked, asked.endsWith("page=2"));
+		}
+		// A page with no items adds none.
+		answer(200, "{\"data\":{\"info\":[],\"pages\":2}}");
+		more.performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpManager.EXECUTOR;
+		waitFor(() -> answered.get() == 1 && requests.getActiveCount() == 0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(asked, asked.endsWith("page=2"));
+		assertEquals(10, grid.getCount());
+
+		activity.findViewById(R.id.rb_cosmetic).performClick();
+		XListView list = (XListView) activity.findViewById(R.id.list_view);
+		waitFor(() -> items(list) == 10);
+		answer(200, "{}");
+		ShadowToast.reset();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -149,6 +204,28 @@ public class AppTest {
 					SensorEventBuilder.newBuilder(counter, new float[] {count}).build());
 		}
 		assertEquals("7", ((TextView) activity.findViewById(R.id.step_counter)).getText().toString());
+	}
+
+	/** Has the content server answer each page request with this status and body. */
+	private void answer(int status, String body) {
+		answerAsServed();
+		answered.set(0);
+		server.createContext(PAGES, exchange -> {
+			asked = exchange.getRequestURI().getQuery();
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+			answered.incrementAndGet();
+		});
+	}
+
+	@After
+	public void answerAsServed() {
+		try {
+			server.removeContext(PAGES);
+		} catch (IllegalArgumentException notAnswering) {
+		}
 	}
 
 	/** Starts the launcher activity and waits for the food grid's first page. */

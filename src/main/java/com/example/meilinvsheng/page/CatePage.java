@@ -149,6 +149,9 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				// Page i did not arrive, so the next load-more asks for it again.
+				i--;
+				Toast.makeText(ctx, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -159,13 +162,21 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 
 	private void analysisJson(String json) {
 		Gson gson = new Gson();
-		// An empty info array makes get(0) below throw IndexOutOfBoundsException.
 		Cate_Root root = gson.fromJson(json, Cate_Root.class);
+		// An empty body or an answer without data fails as onError does.
+		if (root == null || root.getData() == null) {
+			i--;
+			Toast.makeText(ctx, "加载失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Cate_Data data = root.getData();
 		List<Cate_Info> infolist = data.getInfo();
 		// Each response's pages value replaces the bound that addData2 checks.
 		pages = data.getPages();
-		System.out.println(infolist.get(0).getTitle());
+		// A page past the last one has an empty info array, with no first title to print.
+		if (!infolist.isEmpty()) {
+			System.out.println(infolist.get(0).getTitle());
+		}
 		addinfi(infolist);
 	}
 

@@ -118,7 +118,9 @@ public class CosmeticPage extends BasePage implements
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				// Page i did not arrive, so the next load-more asks for it again.
+				i--;
+				Toast.makeText(ctx, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -131,6 +133,12 @@ public class CosmeticPage extends BasePage implements
 	private void analysisJson(String response) {
 		Gson gson = new Gson();
 		root = gson.fromJson(response, Cosmetic_Root.class);
+		// An empty body or an answer without data fails as onError does.
+		if (root == null || root.getData() == null) {
+			i--;
+			Toast.makeText(ctx, "加载失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Ifolist = new ArrayList<Cosmetic_Info>();
 		data = root.getData();
 		pages = data.getPages();
