@@ -27,7 +27,6 @@ import com.example.meilinvsheng.view.XListView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.http.HttpManager;
 
 /**
  * The app's jobs, run as the app starts: MainActivity under Robolectric, with the content
@@ -112,13 +110,15 @@ public class AppTest {
 			waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
 			assertTrue(asked, asked.endsWith("page=2"));
 		}
-		// A page with no items adds none.
+		// A page with no items adds none, and fails nothing.
 		answer(200, "{\"data\":{\"info\":[],\"pages\":2}}");
+		ShadowToast.reset();
 		more.performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpManager.EXECUTOR;
-		waitFor(() -> answered.get() == 1 && requests.getActiveCount() == 0);
-		ShadowLooper.idleMainLooper();
+		waitFor(() -> answered.get() == 1);
+		long answeredAt = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() > answeredAt + 1000);
+		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(asked, asked.endsWith("page=2"));
 		assertEquals(10, grid.getCount());
 
