@@ -76,12 +76,12 @@ public class MainActivity extends FragmentActivity
 		// This fetches only the first page, with 10 items.
 		this.url = "http://www.foodapi.example/others/index.php?m=home&v=food&a=getpagelist" +
 				"&page=1&counts=10";
-		requsetData(url);
+		requestData(url);
 	}
 	/**
 	 * @Description: 请求Page
 	 */
-	private void requsetData(String url)
+	private void requestData(String url)
 	{
 		RequestParams param = new RequestParams(url);
 		x.http().get(param, new Callback.CommonCallback<String>()

@@ -35,7 +35,7 @@ public class MainFratment extends Fragment implements RadioGroup.OnCheckedChange
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		//初始化视图
-	View view =	inidview();
+	View view =	initview();
 		return view;
 	}
 	@Override
@@ -45,7 +45,7 @@ public class MainFratment extends Fragment implements RadioGroup.OnCheckedChange
 		initdata();
 	}
 
-	private View inidview() {
+	private View initview() {
 		View view = View.inflate(getActivity(),R.layout.layout_fragment , null);
 		view_page = (MyViewPager) view.findViewById(R.id.view_pager);
 		group = (RadioGroup) view.findViewById(R.id.main_radio);

@@ -52,9 +52,9 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 	 * The last requested page number, starting at 1 (the page MainActivity fetched), so the first
 	 * load-more asks for page=2.
 	 */
-	private int i = 1;
+	private int page = 1;
 	private String url;
-	private List<Cate_Info> datalidt;
+	private List<Cate_Info> datalist;
 	private ProgressBar pb;
 	private Context ctx;
 
@@ -114,27 +114,27 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 	@Override
 	public void initData() {
 		// The host Context must be MainActivity, or this cast throws ClassCastException.
-		MainActivity atx = (MainActivity) ctx;
-		if (datalidt == null) {
-			datalidt = new ArrayList<Cate_Info>();
+		MainActivity activity = (MainActivity) ctx;
+		if (datalist == null) {
+			datalist = new ArrayList<Cate_Info>();
 		}
-		// Whatever getDataInfo returns becomes datalidt, so later appends in addinfi go into that
+		// Whatever getDataInfo returns becomes datalist, so later appends in addinfo go into that
 		// same list object.
-		datalidt = atx.getDataInfo();
-		pages = atx.getDataPage();
+		datalist = activity.getDataInfo();
+		pages = activity.getDataPage();
 		gridview.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 
-	private void addinfi(List<Cate_Info> infolist) {
-		for (Cate_Info cosmetic_Info : infolist) {
-			datalidt.add(cosmetic_Info);
+	private void addinfo(List<Cate_Info> infolist) {
+		for (Cate_Info cate_Info : infolist) {
+			datalist.add(cate_Info);
 		}
 		adapter.notifyDataSetChanged();
 		linear_more.setVisibility(View.GONE);
 	}
 
-	private void requsetData(String string) {
+	private void requestData(String string) {
 		RequestParams request = new RequestParams(string);
 		x.http().get(request, new Callback.CommonCallback<String>() {
 
@@ -149,8 +149,8 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				// Page i did not arrive, so the next load-more asks for it again.
-				i--;
+				// That page did not arrive, so the next load-more asks for it again.
+				page--;
 				Toast.makeText(ctx, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 
@@ -165,19 +165,19 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 		Cate_Root root = gson.fromJson(json, Cate_Root.class);
 		// An empty body or an answer without data fails as onError does.
 		if (root == null || root.getData() == null) {
-			i--;
+			page--;
 			Toast.makeText(ctx, "加载失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Cate_Data data = root.getData();
 		List<Cate_Info> infolist = data.getInfo();
-		// Each response's pages value replaces the bound that addData2 checks.
+		// Each response's pages value replaces the bound that addMoreData checks.
 		pages = data.getPages();
 		// A page past the last one has an empty info array, with no first title to print.
 		if (!infolist.isEmpty()) {
 			System.out.println(infolist.get(0).getTitle());
 		}
-		addinfi(infolist);
+		addinfo(infolist);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 			case 0:
 				// The request is asynchronous: this only starts it. The new items arrive later
 				// through analysisJson, after the bar is already reset.
-				addData2();
+				addMoreData();
 				pb.setVisibility(View.GONE);
 				tv_more.setVisibility(View.VISIBLE);
 				linear_more.setVisibility(View.GONE);
@@ -206,12 +206,12 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 	class MyAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return datalidt.size();
+			return datalist.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return datalidt.get(position);
+			return datalist.get(position);
 		}
 
 		@Override
@@ -233,10 +233,10 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 			} else {
 				vh = (ViewHolder) view.getTag();
 			}
-			String title = datalidt.get(position).getTitle();
-			String pic = datalidt.get(position).getPic();
+			String title = datalist.get(position).getTitle();
+			String pic = datalist.get(position).getPic();
 			vh.tv.setText(title);
-			butUtils(vh.iv, pic);
+			bindImage(vh.iv, pic);
 			return view;
 		}
 
@@ -250,7 +250,7 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 	/**
 	 * The same drawable shows while loading and on failure. The callbacks do nothing.
 	 */
-	private void butUtils(ImageView iv_img, String url) {
+	private void bindImage(ImageView iv_img, String url) {
 		ImageOptions options = new ImageOptions.Builder().setIgnoreGif(false) // 是否忽略GIF格式的图片
 				.setImageScaleType(ImageView.ScaleType.CENTER_CROP) /* 设置图片的缩放方式 */
 				/* 设置加载过程中的图片 */
@@ -280,15 +280,15 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 		});
 	}
 
-	private void addData2() {
-		// With i < pages, pages 2 to pages are requested. For example, pages = 3 requests 2 and 3
-		// before the toast.
-		if (i < pages) {
-			i++;
+	private void addMoreData() {
+		// With page < pages, pages 2 to pages are requested. For example, pages = 3 requests 2 and
+		// 3 before the toast.
+		if (page < pages) {
+			page++;
 			url = "http://www.content-host.example/others/index.php?m=home&v=food&a=getpagelist&page="
-					+ i;
+					+ page;
 			System.out.println("加载更多++++++++++"+url);
-			requsetData(url);
+			requestData(url);
 		} else {
 			// Duration 0 equals Toast.LENGTH_SHORT.
 			Toast.makeText(ctx, "已经加载到最后啦", 0).show();
@@ -304,8 +304,8 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The grid has no header row, so position indexes datalidt directly.
-		Cate_Info info = datalidt.get(position);
+		// The grid has no header row, so position indexes datalist directly.
+		Cate_Info info = datalist.get(position);
 		String url = info.getUrl();
 		Intent intent = new Intent(ctx,WedActivity.class);
 		intent.putExtra("url", url);

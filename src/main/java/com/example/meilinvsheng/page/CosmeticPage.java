@@ -31,14 +31,14 @@ import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 /**
- * A pull-to-refresh list. i tracks the page number, and every response is appended to list, which
- * backs the adapter.
+ * A pull-to-refresh list. page tracks the page number, and every response is appended to list,
+ * which backs the adapter.
  */
 public class CosmeticPage extends BasePage implements
 		XListView.IXListViewListener, AdapterView.OnItemClickListener {
 	private XListView list_view; // 第一种界面
 	private Cosmetic_Root root;
-	private List<Cosmetic_Info> Ifolist;
+	private List<Cosmetic_Info> infolist;
 	private Cosmetic_Data data;
 	private int pages;
 	MyAdapter adapter;
@@ -46,11 +46,11 @@ public class CosmeticPage extends BasePage implements
 	 * The first initData call requests page 1. REFRESH sets this back to true.
 	 */
 	Boolean isFirst = true;
-	private int i = 1;
+	private int page = 1;
 	/**
 	 * Set by onLoadMore and consumed by the next initData, so one load-more yields one request.
 	 */
-	boolean isb = false;// 加载更多的标志位
+	boolean isLoadMore = false;// 加载更多的标志位
 	private int pas;
 	private int top;
 
@@ -74,35 +74,35 @@ public class CosmeticPage extends BasePage implements
 
 	@Override
 	public void initData() {
-		// Called by the pager and by the handler. After the first request, a call without isb only
-		// re-sets the adapter.
+		// Called by the pager and by the handler. After the first request, a call without isLoadMore
+		// only re-sets the adapter.
 		if (isFirst) {// 第一次请求
 			String url = "http://www.content-host.example/others/index.php?m=home&v=beautify&a=getpagelist&page=1";
 			isFirst = false;
-			requestDta(url);
-			i = 1;
+			requestData(url);
+			page = 1;
 		} else {// 第一次请求完成
-			if (isb) {// 如果是加载更多的话
-				// With the stop test i >= pages, pages = 3 asks for 2 and 3, then shows the
+			if (isLoadMore) {// 如果是加载更多的话
+				// With the stop test page >= pages, pages = 3 asks for 2 and 3, then shows the
 				// toast.
-				if (i >= pages) {// 加载更多的时候判断是否加载完成了
+				if (page >= pages) {// 加载更多的时候判断是否加载完成了
 					Toast.makeText(ctx, "已经加载到最后啦", Toast.LENGTH_SHORT)
 							.show();
 					onLoad();
 					return;
 				} else {
-					i++;
+					page++;
 					String url = "http://www.content-host.example/others/index.php?m="
-							+ "home&v=beautify&a=getpagelist&page=" + i;
-					requestDta(url);
-					isb = false;
+							+ "home&v=beautify&a=getpagelist&page=" + page;
+					requestData(url);
+					isLoadMore = false;
 				}
 			}
 		}
 		list_view.setAdapter(adapter);
 	}
 
-	private void requestDta(String url) {
+	private void requestData(String url) {
 		RequestParams params = new RequestParams(url);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 
@@ -118,8 +118,8 @@ public class CosmeticPage extends BasePage implements
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				// Page i did not arrive, so the next load-more asks for it again.
-				i--;
+				// That page did not arrive, so the next load-more asks for it again.
+				page--;
 				Toast.makeText(ctx, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 
@@ -135,15 +135,15 @@ public class CosmeticPage extends BasePage implements
 		root = gson.fromJson(response, Cosmetic_Root.class);
 		// An empty body or an answer without data fails as onError does.
 		if (root == null || root.getData() == null) {
-			i--;
+			page--;
 			Toast.makeText(ctx, "加载失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Ifolist = new ArrayList<Cosmetic_Info>();
+		infolist = new ArrayList<Cosmetic_Info>();
 		data = root.getData();
 		pages = data.getPages();
-		Ifolist = data.getInfo();
-		addlist(Ifolist);
+		infolist = data.getInfo();
+		addlist(infolist);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -158,7 +158,7 @@ public class CosmeticPage extends BasePage implements
 
 	@Override
 	public void onLoadMore() {
-		isb = true;// 表示点击的是加载更多
+		isLoadMore = true;// 表示点击的是加载更多
 		handler.removeMessages(LOADMORE);
 		handler.sendEmptyMessageDelayed(LOADMORE, 2000);
 	}
@@ -185,7 +185,7 @@ public class CosmeticPage extends BasePage implements
 				// its response arrives.
 				list.clear();
 				isFirst = true;
-				i = 1;
+				page = 1;
 				initData();
 				if (adapter == null) {
 					adapter = new MyAdapter();
@@ -204,15 +204,13 @@ public class CosmeticPage extends BasePage implements
 	 */
 	private List list = new ArrayList();
 
-	private void addlist(List<Cosmetic_Info> ifolist) {
-		// Iterates the field Ifolist. analysisJson passes that same list, so it matches the
-		// parameter.
-		for (Cosmetic_Info cosmetic_Info : Ifolist) {
+	private void addlist(List<Cosmetic_Info> infolist) {
+		for (Cosmetic_Info cosmetic_Info : infolist) {
 			list.add(cosmetic_Info);
 		}
 		// Equal sizes mean list was empty before this page (first load or after refresh), so any
 		// queued LOADMORE is dropped.
-		if (list.size() == ifolist.size()) {
+		if (list.size() == infolist.size()) {
 			handler.removeMessages(LOADMORE);
 		}
 	}
@@ -257,9 +255,9 @@ public class CosmeticPage extends BasePage implements
 			} else {
 				vh = (ViewHolder) view.getTag();
 			}
-			Cosmetic_Info infi = (Cosmetic_Info) list.get(position);
-			vh.tv_title.setText(infi.getTitle());
-			butUtils(vh.iv_img, infi.getPic());
+			Cosmetic_Info info = (Cosmetic_Info) list.get(position);
+			vh.tv_title.setText(info.getTitle());
+			bindImage(vh.iv_img, info.getPic());
 			View v = list_view.getChildAt(0);
 			top = (v == null) ? 0 : v.getTop();
 			pas = position;
@@ -273,7 +271,7 @@ public class CosmeticPage extends BasePage implements
 		TextView tv_pub_date;
 	}
 
-	private void butUtils(ImageView iv_img, String url) {
+	private void bindImage(ImageView iv_img, String url) {
 		ImageOptions options = new ImageOptions.Builder().setIgnoreGif(false) // 是否忽略GIF格式的图片
 				.setImageScaleType(ImageView.ScaleType.CENTER_CROP) /* 设置图片的缩放方式 */
 				/* 设置加载过程中的图片 */
