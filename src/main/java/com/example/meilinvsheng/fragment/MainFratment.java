@@ -35,8 +35,7 @@ public class MainFratment extends Fragment implements RadioGroup.OnCheckedChange
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		//初始化视图
-	View view =	initview();
-		return view;
+		return initview();
 	}
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {

@@ -180,14 +180,11 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 		addinfo(infolist);
 	}
 
-	/**
-	 * Must equal the case 0 label in the handler.
-	 */
 	private final int XIANSHIGENGDUO = 0;
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case XIANSHIGENGDUO:
 				// The request is asynchronous: this only starts it. The new items arrive later
 				// through analysisJson, after the bar is already reset.
 				addMoreData();
@@ -290,8 +287,7 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 			System.out.println("加载更多++++++++++"+url);
 			requestData(url);
 		} else {
-			// Duration 0 equals Toast.LENGTH_SHORT.
-			Toast.makeText(ctx, "已经加载到最后啦", 0).show();
+			Toast.makeText(ctx, "已经加载到最后啦", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
