@@ -182,7 +182,7 @@ public class CatePage extends BasePage implements AdapterView.OnItemClickListene
 
 	private final int XIANSHIGENGDUO = 0;
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case XIANSHIGENGDUO:
 				// The request is asynchronous: this only starts it. The new items arrive later

@@ -169,7 +169,7 @@ public class CosmeticPage extends BasePage implements
 	private final int REFRESH = 1;
 	private final int LOADMORE = 0;
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOADMORE:
 				initData();
